@@ -435,6 +435,7 @@ public final class MainScreen
             addItem (119, 0);
             addItem (60, 0);
             addItem (143, 0);
+            addItem (4, 0);
             addItem (115, 0);
 
             Hud.leftIndex = 0;
@@ -496,11 +497,11 @@ public final class MainScreen
 
             if (MainScreen.sceneId == 18)
             {
-                text = Texts.getString (53);
+                text = Engine.getText (53);
             }
             else
             {
-                text = Texts.getString (113);
+                text = Engine.getText (113);
             }
 
             textLines = Engine.wrapText (text, 164);
@@ -1522,7 +1523,7 @@ public final class MainScreen
                 bottomSprites[0].paint (graphics, 0, Engine.screenHeight - 320);
                 bottomSprites[1].paint (graphics, 0, Engine.screenHeight - 320);
 
-                String title = Texts.getString (4);
+                String title = Engine.getText (4);
 
                 Engine.drawString (graphics, title, startX + 92 -
                                    (Engine.stringWidth (title) >> 1), startY + 30);
@@ -1532,11 +1533,11 @@ public final class MainScreen
                 // Locked backgrounds show a fixed text instead of their name and number.
                 if (curTab >= Progress.unlockedBackgrounds)
                 {
-                    title = Texts.getString (61);
+                    title = Engine.getText (61);
                 }
                 else
                 {
-                    title = Texts.getString (3) + " #" + title;
+                    title = Engine.getText (3) + " #" + title;
                 }
 
                 Engine.drawString (graphics, title, startX + 92 -
@@ -1561,17 +1562,17 @@ public final class MainScreen
                 bottomSprites[0].paint (graphics, 0, Engine.screenHeight - 320);
                 bottomSprites[1].paint (graphics, 0, Engine.screenHeight - 320);
 
-                String title = Texts.getString (143);
+                String title = Engine.getText (143);
 
                 Engine.drawString (graphics, title, startX + 100 - (Engine.stringWidth (title) >> 1), startY + 36);
 
-                title = Texts.getString (142);
+                title = Engine.getText (142);
 
                 String pageNum = Engine.numberText (curPage + 1);
 
                 if (curPage >= Progress.unlockedSlots)
                 {
-                    title = Texts.getString (61);
+                    title = Engine.getText (61);
                 }
                 else
                 {
@@ -1595,7 +1596,7 @@ public final class MainScreen
             {
             case 10:
             {
-                String title = Texts.getString (54);
+                String title = Engine.getText (54);
 
                 Engine.drawString (graphics, title, popupX + 110 -
                                    (Engine.stringWidth (title) >> 1), popupY + 40);
@@ -1625,11 +1626,11 @@ public final class MainScreen
 
                 if (sceneId == 11)
                 {
-                    title = Texts.getString (49);
+                    title = Engine.getText (49);
                 }
                 else
                 {
-                    title = Texts.getString (0);
+                    title = Engine.getText (0);
                 }
 
                 Engine.drawString (graphics, title, popupX + 110 -
@@ -1677,7 +1678,7 @@ public final class MainScreen
             case 13:
             case 18:
             {
-                String title = Texts.getString (149);
+                String title = Engine.getText (149);
 
                 Engine.drawString (graphics, title, popupX + 100 -
                                    (Engine.stringWidth (title) >> 1), popupY + 36);

@@ -43,7 +43,7 @@ public final class ResourceEntry {
      */
     public final void load() {
         if (image == null) {
-            image = GameMain.loadImage(resourceId);
+            image = Engine.loadImage(resourceId);
             pixels = Frame.loadData(dataId);
         }
     }

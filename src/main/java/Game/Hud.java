@@ -3,22 +3,23 @@ package Game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class StatusBar {
+public final class Hud {
 
     public static Image barImage;
     public static Frame iconRenderer;
     public static int barHeight;
     public static int leftIndex = -1;
-    public static int rightIndex = -1;
-    public static int selectedIndex = 0;
+    public static int selectedIndex = -1;
+    public static int slotIndex = 0;
     public static int level = 0;
     public static Image background;
     public static Frame spare;
-    public static int[] pendingIds = new int[0];
+    public static int[] pendingIds = {355, 356, 357, 358, 359, 360, 361, 362, 363};
     public static int[] SLOT_IDS = {292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302};
 
     public static void setLevel(int lv) {
         level = lv;
+        background = Engine.loadImage(pendingIds[lv]);
     }
 
     public static Image getBackground()  {
@@ -29,15 +30,15 @@ public final class StatusBar {
      * slotIndex must be 0..10 to stay inside SLOT_IDS, or the lookup throws.
      */
     public static void selectSlot(int slotIndex) {
-        selectedIndex = slotIndex;
-        GameMain.setResource(0, SLOT_IDS[slotIndex]);
+        Hud.slotIndex = slotIndex;
+        Engine.setResource(0, SLOT_IDS[slotIndex]);
     }
 
     /**
      * Must run before draw, which reads barImage and iconRenderer.
      */
     public static void loadResources() {
-        barImage = ImageLoader.load(354);
+        barImage = Engine.loadImage(354);
         barHeight = barImage.getHeight();
         iconRenderer = new Frame(376, 289);
     }
@@ -45,9 +46,9 @@ public final class StatusBar {
     public static void draw(Graphics graphics, boolean selected) {
         // Tiles from x=0 in steps of the bar width; with width 176 and a 50-wide bar, tiles sit at
         // 0, 50, 100 and 150, and the last one runs past the edge.
-        for (int x = 0; x < GameMain.screenWidth; x += barImage.getWidth()) {
+        for (int x = 0; x < Engine.screenWidth; x += barImage.getWidth()) {
             // draw the bottom bar repeatedly across the screen
-            graphics.drawImage(barImage, x, GameMain.screenHeight - barImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(barImage, x, Engine.screenHeight - barImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
         // Unselected bars show no icons.
@@ -60,12 +61,12 @@ public final class StatusBar {
             // iconRenderer is shared by both icons, so the frame is set again before each draw. -1
             // means no icon. Icons sit 1 pixel inside the bottom corners.
             iconRenderer.setFrame(leftIndex);
-            iconRenderer.draw(graphics, 1, GameMain.screenHeight - 1 - iconRenderer.height);
+            iconRenderer.paintFrame(graphics, 1, Engine.screenHeight - 1 - iconRenderer.frameHeight);
         }
         // right icon
-        if (rightIndex != -1) {
-            iconRenderer.setFrame(rightIndex);
-            iconRenderer.draw(graphics, GameMain.screenWidth - 1 - iconRenderer.width, GameMain.screenHeight - 1 - iconRenderer.height);
+        if (selectedIndex != -1) {
+            iconRenderer.setFrame(selectedIndex);
+            iconRenderer.paintFrame(graphics, Engine.screenWidth - 1 - iconRenderer.frameWidth, Engine.screenHeight - 1 - iconRenderer.frameHeight);
         }
     }
 }
