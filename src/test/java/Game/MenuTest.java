@@ -54,8 +54,32 @@ public class MenuTest
         Engine.state = 0;
         for (int i = 0; i < 4 && MainScreen.sceneId != 7; i ++)
         {
-            int scene = MainScreen.sceneId;
-            press (scene == 10 || scene == 11 || scene == 12 || scene == 14 ? OK : BACK);
+            leave ();
+        }
+    }
+
+    /** Leaves the scene by its way out: confirm on the text and results screens, else back. */
+    private static void leave () throws InterruptedException
+    {
+        int scene = MainScreen.sceneId;
+        press (scene == 10 || scene == 11 || scene == 12 || scene == 14 ? OK : BACK);
+    }
+
+    /** From the cursor on the menu's top entry, entries first.. open scenes and lead back. */
+    private static void openEach (int first, int[] scenes) throws InterruptedException
+    {
+        int menu = MainScreen.sceneId;
+
+        for (int i = 0; i < scenes.length; i ++)
+        {
+            for (int down = 0; down < first + i; down ++)
+            {
+                press (DOWN);
+            }
+            press (OK);
+            assertEquals (scenes[i], MainScreen.sceneId);
+            leave ();
+            assertEquals (menu, MainScreen.sceneId);
         }
     }
 
@@ -194,19 +218,7 @@ public class MenuTest
     @Test
     public void mainMenuEntriesOpenTheirScreensAndTheCursorWraps () throws Exception
     {
-        int[] scenes = {15, 9, 8, 10, 13};
-
-        for (int i = 0; i < scenes.length; i ++)
-        {
-            for (int down = 0; down <= i; down ++)
-            {
-                press (DOWN);
-            }
-            press (OK);
-            assertEquals (scenes[i], MainScreen.sceneId);
-            press (scenes[i] == 10 ? OK : BACK);
-            assertEquals (7, MainScreen.sceneId);
-        }
+        openEach (1, new int[] {15, 9, 8, 10, 13});
 
         press (UP);
         assertEquals ("up wraps to Exit", 5, field ("selectedIndex"));
@@ -303,19 +315,7 @@ public class MenuTest
     {
         press (DOWN, DOWN, DOWN, OK);
         assertEquals (8, MainScreen.sceneId);
-        int[] scenes = {14, 11, 12};
-
-        for (int i = 0; i < scenes.length; i ++)
-        {
-            press (OK);
-            assertEquals (scenes[i], MainScreen.sceneId);
-            press (OK);
-            assertEquals (8, MainScreen.sceneId);
-            for (int down = 0; down <= i; down ++)
-            {
-                press (DOWN);
-            }
-        }
+        openEach (0, new int[] {14, 11, 12});
         press (BACK);
         assertEquals (7, MainScreen.sceneId);
     }
@@ -364,19 +364,7 @@ public class MenuTest
     public void optionsOpenEachSetting () throws Exception
     {
         press (DOWN, DOWN, OK);
-        int[] scenes = {4, 6, 16, 17, 18};
-
-        for (int i = 0; i < scenes.length; i ++)
-        {
-            press (OK);
-            assertEquals (scenes[i], MainScreen.sceneId);
-            press (BACK);
-            assertEquals (9, MainScreen.sceneId);
-            for (int down = 0; down <= i; down ++)
-            {
-                press (DOWN);
-            }
-        }
+        openEach (0, new int[] {4, 6, 16, 17, 18});
         press (BACK);
         assertEquals (7, MainScreen.sceneId);
     }
