@@ -306,8 +306,8 @@ public final class Engine extends Canvas
             {
                 out.writeBoolean (soundEnabled);
                 out.writeInt (difficulty);
-                out.writeInt (Hud.level);
-                out.writeInt (Hud.slotIndex);
+                out.writeInt (Hud.backgroundIndex);
+                out.writeInt (Hud.trackIndex);
             }
             else
             {
@@ -316,7 +316,7 @@ public final class Engine extends Canvas
                 out.writeInt (Progress.unlockedLetters);
                 out.writeInt (Progress.letterFlags);
                 out.writeInt (Progress.unlockedBackgrounds);
-                out.writeInt (Progress.unlockedSlots);
+                out.writeInt (Progress.unlockedTracks);
 
                 for (int i = 0; i < Progress.itemCounts.length; i ++)
                 {
@@ -347,8 +347,8 @@ public final class Engine extends Canvas
     {
         difficulty = -1;
         soundEnabled = true;
-        Hud.level = 0;
-        Hud.slotIndex = 0;
+        Hud.backgroundIndex = 0;
+        Hud.trackIndex = 0;
         Progress.reset ();
 
         try
@@ -363,8 +363,8 @@ public final class Engine extends Canvas
                 {
                     soundEnabled = in.readBoolean ();
                     difficulty = in.readInt ();
-                    Hud.level = in.readInt ();
-                    Hud.slotIndex = in.readInt ();
+                    Hud.backgroundIndex = in.readInt ();
+                    Hud.trackIndex = in.readInt ();
                 }
 
                 in = record (store, 2);
@@ -376,7 +376,7 @@ public final class Engine extends Canvas
                     Progress.unlockedLetters = in.readInt ();
                     Progress.letterFlags = in.readInt ();
                     Progress.unlockedBackgrounds = in.readInt ();
-                    Progress.unlockedSlots = in.readInt ();
+                    Progress.unlockedTracks = in.readInt ();
 
                     for (int i = 0; i < Progress.itemCounts.length; i ++)
                     {

@@ -43,8 +43,8 @@ public final class GameMIDlet extends MIDlet implements Runnable
         // The saved background and track are applied before the menu reads them.
         Engine.load ();
         Hud.loadResources ();
-        Hud.setLevel (Hud.level);
-        Hud.selectSlot (Hud.slotIndex);
+        Hud.selectBackground (Hud.backgroundIndex);
+        Hud.selectTrack (Hud.trackIndex);
 
         MainScreen screen = new MainScreen ();
 

@@ -9,17 +9,17 @@ public final class Hud {
     public static Frame iconRenderer;
     public static int barHeight;
     public static int leftIndex = -1;
-    public static int selectedIndex = -1;
-    public static int slotIndex = 0;
-    public static int level = 0;
+    public static int rightIndex = -1;
+    public static int trackIndex = 0;
+    public static int backgroundIndex = 0;
     public static Image background;
-    public static Frame spare;
-    public static int[] pendingIds = {355, 356, 357, 358, 359, 360, 361, 362, 363};
-    public static int[] SLOT_IDS = {292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302};
+    public static Frame banner;
+    public static int[] BACKGROUND_IDS = {355, 356, 357, 358, 359, 360, 361, 362, 363};
+    public static int[] TRACK_IDS = {292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302};
 
-    public static void setLevel(int lv) {
-        level = lv;
-        background = Engine.loadImage(pendingIds[lv]);
+    public static void selectBackground(int index) {
+        backgroundIndex = index;
+        background = Engine.loadImage(BACKGROUND_IDS[index]);
     }
 
     public static Image getBackground()  {
@@ -27,11 +27,11 @@ public final class Hud {
     }
 
     /**
-     * slotIndex must be 0..10 to stay inside SLOT_IDS, or the lookup throws.
+     * trackIndex must be 0..10 to stay inside TRACK_IDS, or the lookup throws.
      */
-    public static void selectSlot(int slotIndex) {
-        Hud.slotIndex = slotIndex;
-        Engine.setResource(0, SLOT_IDS[slotIndex]);
+    public static void selectTrack(int trackIndex) {
+        Hud.trackIndex = trackIndex;
+        Engine.setResource(0, TRACK_IDS[trackIndex]);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class Hud {
         iconRenderer = new Frame(376, 289);
     }
 
-    public static void draw(Graphics graphics, boolean selected) {
+    public static void draw(Graphics graphics, boolean showIcons) {
         // Tiles from x=0 in steps of the bar width; with width 176 and a 50-wide bar, tiles sit at
         // 0, 50, 100 and 150, and the last one runs past the edge.
         for (int x = 0; x < Engine.screenWidth; x += barImage.getWidth()) {
@@ -51,8 +51,8 @@ public final class Hud {
             graphics.drawImage(barImage, x, Engine.screenHeight - barImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
-        // Unselected bars show no icons.
-        if (!selected) {
+        // Without showIcons the bar is drawn bare.
+        if (!showIcons) {
             return;
         }
 
@@ -64,8 +64,8 @@ public final class Hud {
             iconRenderer.paintFrame(graphics, 1, Engine.screenHeight - 1 - iconRenderer.frameHeight);
         }
         // right icon
-        if (selectedIndex != -1) {
-            iconRenderer.setFrame(selectedIndex);
+        if (rightIndex != -1) {
+            iconRenderer.setFrame(rightIndex);
             iconRenderer.paintFrame(graphics, Engine.screenWidth - 1 - iconRenderer.frameWidth, Engine.screenHeight - 1 - iconRenderer.frameHeight);
         }
     }

@@ -289,7 +289,7 @@ public final class MainScreen
         // Items are reused between scenes. Only the count is reset, so addItem overwrites entries
         // from index 0.
         itemCount = 0;
-        Hud.selectedIndex = -1;
+        Hud.rightIndex = -1;
         Hud.leftIndex = -1;
 
         showBanner = false;
@@ -361,7 +361,7 @@ public final class MainScreen
 
             if (previousScene == 9)
             {
-                Hud.selectedIndex = 1;
+                Hud.rightIndex = 1;
             }
             break;
 
@@ -376,7 +376,7 @@ public final class MainScreen
 
             if (previousScene == 9)
             {
-                Hud.selectedIndex = 1;
+                Hud.rightIndex = 1;
             }
 
             // levelCursor ranges 0..4, matching the five rows drawn in paint.
@@ -421,7 +421,7 @@ public final class MainScreen
             addItem (0, 0);
 
             Hud.leftIndex = 0;
-            Hud.selectedIndex = 1;
+            Hud.rightIndex = 1;
             break;
 
         case 9:
@@ -439,7 +439,7 @@ public final class MainScreen
             addItem (115, 0);
 
             Hud.leftIndex = 0;
-            Hud.selectedIndex = 1;
+            Hud.rightIndex = 1;
             break;
 
         case 10:
@@ -507,7 +507,7 @@ public final class MainScreen
             textLines = Engine.wrapText (text, 164);
 
             Hud.leftIndex = 0;
-            Hud.selectedIndex = 4;
+            Hud.rightIndex = 4;
             break;
         }
 
@@ -534,7 +534,7 @@ public final class MainScreen
                 setPopup (368, -1, -1);
             }
 
-            Hud.selectedIndex = 1;
+            Hud.rightIndex = 1;
             break;
 
         case 16:
@@ -545,9 +545,9 @@ public final class MainScreen
                       ((Engine.screenHeight - 24) >> 1) + 0);
 
             Hud.leftIndex = 0;
-            Hud.selectedIndex = 1;
+            Hud.rightIndex = 1;
 
-            curPage = Hud.slotIndex;
+            curPage = Hud.trackIndex;
             prevPage = curPage;
 
             showBanner = true;
@@ -560,9 +560,9 @@ public final class MainScreen
             setPopup (371, (Engine.screenWidth + 21) >> 1,
                       ((Engine.screenHeight - 24) >> 1) + 24);
 
-            Hud.selectedIndex = 1;
+            Hud.rightIndex = 1;
 
-            curTab = Hud.level;
+            curTab = Hud.backgroundIndex;
             prevTab = curTab;
 
             showBanner = true;
@@ -661,9 +661,9 @@ public final class MainScreen
             }
         }
 
-        if (showBanner && Hud.spare != null)
+        if (showBanner && Hud.banner != null)
         {
-            Hud.spare.update ();
+            Hud.banner.update ();
         }
 
         // While a timer runs, the scene's own input is not handled.
@@ -1095,7 +1095,7 @@ public final class MainScreen
                     {
                         changeScene (9);
 
-                        Hud.level = curTab;
+                        Hud.backgroundIndex = curTab;
 
                         Engine.save (1);
                     }
@@ -1104,7 +1104,7 @@ public final class MainScreen
                 {
                     curTab ++;
 
-                    if (curTab == Hud.pendingIds.length)
+                    if (curTab == Hud.BACKGROUND_IDS.length)
                     {
                         curTab = 0;
                     }
@@ -1117,7 +1117,7 @@ public final class MainScreen
 
                     if (curTab < 0)
                     {
-                        curTab = Hud.pendingIds.length - 1;
+                        curTab = Hud.BACKGROUND_IDS.length - 1;
                     }
 
                     changed = true;
@@ -1125,9 +1125,9 @@ public final class MainScreen
 
                 if (changed)
                 {
-                    // Browsing previews each background at once through Hud.setLevel. Hud.level is
+                    // Browsing previews each background at once through Hud.selectBackground. Hud.backgroundIndex is
                     // only stored and saved on confirm, and backing out reapplies prevTab.
-                    Hud.setLevel (curTab);
+                    Hud.selectBackground (curTab);
 
                     backgroundImage = Hud.getBackground ();
 
@@ -1141,7 +1141,7 @@ public final class MainScreen
                 bottomSprites[0].setAnimationFrame ((Engine.keysHeld & 1) != 0 ? 1 : 0);
                 bottomSprites[1].setAnimationFrame ((Engine.keysHeld & 2) != 0 ? 1 : 0);
 
-                if (curPage >= Progress.unlockedSlots)
+                if (curPage >= Progress.unlockedTracks)
                 {
                     Hud.leftIndex = -1;
                 }
@@ -1156,8 +1156,8 @@ public final class MainScreen
                 {
                     changeScene (9);
 
-                    // Slot switches take effect while browsing, so leaving with the back key
-                    // reapplies the slot that was active on entry.
+                    // Track switches take effect while browsing, so leaving with the back key
+                    // reapplies the track that was active on entry.
                     if (curPage != prevPage)
                     {
                         curPage = prevPage;
@@ -1170,7 +1170,7 @@ public final class MainScreen
                     {
                         changeScene (9);
 
-                        Hud.slotIndex = curPage;
+                        Hud.trackIndex = curPage;
 
                         Engine.save (1);
                     }
@@ -1179,7 +1179,7 @@ public final class MainScreen
                 {
                     curPage ++;
 
-                    if (curPage == Hud.SLOT_IDS.length)
+                    if (curPage == Hud.TRACK_IDS.length)
                     {
                         curPage = 0;
                     }
@@ -1192,7 +1192,7 @@ public final class MainScreen
 
                     if (curPage < 0)
                     {
-                        curPage = Hud.SLOT_IDS.length - 1;
+                        curPage = Hud.TRACK_IDS.length - 1;
                     }
 
                     changed = true;
@@ -1200,9 +1200,9 @@ public final class MainScreen
 
                 if (changed)
                 {
-                    // Music track 0 is restarted after every slot switch, including the restore on
-                    // leaving.
-                    Hud.selectSlot (curPage);
+                    // Sound slot 0 now holds the chosen track, which is played after every switch,
+                    // including the restore on leaving.
+                    Hud.selectTrack (curPage);
 
                     Engine.playMusic (0, true);
                 }
@@ -1544,7 +1544,7 @@ public final class MainScreen
                                    (Engine.stringWidth (title) >> 1), startY + 66);
 
                 title = Engine.numberText (curTab + 1) + "/" +
-                        Engine.numberText (Hud.pendingIds.length);
+                        Engine.numberText (Hud.BACKGROUND_IDS.length);
 
                 Engine.drawString (graphics, title, startX + 156 -
                                    (Engine.stringWidth (title) >> 1), startY + 128);
@@ -1570,7 +1570,7 @@ public final class MainScreen
 
                 String pageNum = Engine.numberText (curPage + 1);
 
-                if (curPage >= Progress.unlockedSlots)
+                if (curPage >= Progress.unlockedTracks)
                 {
                     title = Engine.getText (61);
                 }
@@ -1581,7 +1581,7 @@ public final class MainScreen
 
                 Engine.drawString (graphics, title, startX + 100 - (Engine.stringWidth (title) >> 1), startY + 90);
 
-                title = Engine.numberText (Hud.SLOT_IDS.length);
+                title = Engine.numberText (Hud.TRACK_IDS.length);
 
                 title = pageNum + "/" + title;
 
@@ -1701,9 +1701,9 @@ public final class MainScreen
         // The splash scenes 1..3 and scene 5 draw no banner or HUD.
         if (sceneId > 3 && sceneId != 5)
         {
-            if (showBanner && Hud.spare != null)
+            if (showBanner && Hud.banner != null)
             {
-                Hud.spare.paint (graphics, 12,
+                Hud.banner.paint (graphics, 12,
                                  Engine.screenHeight - Hud.barHeight);
             }
 

@@ -17,7 +17,7 @@ public final class Progress
     public static int unlockedLetters;
     public static int letterFlags;
     public static int unlockedBackgrounds;
-    public static int unlockedSlots;
+    public static int unlockedTracks;
 
     public static int[] itemCounts = new int[6];
 
@@ -32,7 +32,7 @@ public final class Progress
         unlockedLetters = 0;
         letterFlags = 0;
         unlockedBackgrounds = 1;
-        unlockedSlots = 1;
+        unlockedTracks = 1;
 
         for (int i = 0; i < itemCounts.length; i ++)
         {

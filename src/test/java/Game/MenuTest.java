@@ -372,21 +372,21 @@ public class MenuTest
     @Test
     public void musicTrackPlaysOnEachSwitchAndConfirmKeepsIt () throws Exception
     {
-        Progress.unlockedSlots = 11;
+        Progress.unlockedTracks = 11;
         press (DOWN, DOWN, OK, DOWN, DOWN, OK);
         assertEquals (16, MainScreen.sceneId);
-        int entry = Hud.slotIndex;
+        int entry = Hud.trackIndex;
 
         press (RIGHT);
-        assertEquals ((entry + 1) % 11, Hud.slotIndex);
-        assertEquals (Hud.SLOT_IDS[(entry + 1) % 11], Engine.soundIds[0]);
+        assertEquals ((entry + 1) % 11, Hud.trackIndex);
+        assertEquals (Hud.TRACK_IDS[(entry + 1) % 11], Engine.soundIds[0]);
         assertNotNull (Engine.player);
         press (OK);
         assertEquals (9, MainScreen.sceneId);
 
-        Hud.slotIndex = entry;
+        Hud.trackIndex = entry;
         Engine.load ();
-        assertEquals ("saved", (entry + 1) % 11, Hud.slotIndex);
+        assertEquals ("saved", (entry + 1) % 11, Hud.trackIndex);
         press (BACK);
     }
 
@@ -395,34 +395,34 @@ public class MenuTest
     {
         press (DOWN, DOWN, OK, UP, UP, OK);
         assertEquals (17, MainScreen.sceneId);
-        int entry = Hud.level;
+        int entry = Hud.backgroundIndex;
         Image before = Hud.getBackground ();
         Progress.unlockedBackgrounds = 9;
 
         press (LEFT);
         Image shown = Hud.getBackground ();
-        assertEquals ((entry + 8) % 9, Hud.level);
+        assertEquals ((entry + 8) % 9, Hud.backgroundIndex);
         assertNotSame (before, shown);
         assertSame ("shown at once", shown, screenField ("fillImage"));
         press (OK);
         assertEquals (9, MainScreen.sceneId);
         assertSame ("kept for the menu", shown, screenField ("fillImage"));
 
-        Hud.level = entry;
+        Hud.backgroundIndex = entry;
         Engine.load ();
-        assertEquals ("saved", (entry + 8) % 9, Hud.level);
+        assertEquals ("saved", (entry + 8) % 9, Hud.backgroundIndex);
         press (BACK);
     }
 
     @Test
     public void lockedTrackAndBackgroundRefuseConfirmAndBackRestores () throws Exception
     {
-        Progress.unlockedSlots = 1;
+        Progress.unlockedTracks = 1;
         Progress.unlockedBackgrounds = 1;
         press (DOWN, DOWN, OK, DOWN, DOWN, OK);
-        int track = Hud.slotIndex;
+        int track = Hud.trackIndex;
         press (RIGHT);
-        if (Hud.slotIndex == 0)
+        if (Hud.trackIndex == 0)
         {
             press (RIGHT);
         }
@@ -430,20 +430,20 @@ public class MenuTest
         assertEquals ("a locked track refuses confirm", 16, MainScreen.sceneId);
         press (BACK);
         assertEquals (9, MainScreen.sceneId);
-        assertEquals (track, Hud.slotIndex);
-        assertEquals (Hud.SLOT_IDS[track], Engine.soundIds[0]);
+        assertEquals (track, Hud.trackIndex);
+        assertEquals (Hud.TRACK_IDS[track], Engine.soundIds[0]);
 
         press (UP, UP, OK);
-        int level = Hud.level;
+        int background = Hud.backgroundIndex;
         press (RIGHT);
-        if (Hud.level == 0)
+        if (Hud.backgroundIndex == 0)
         {
             press (RIGHT);
         }
         press (FIRE);
         assertEquals ("a locked background refuses confirm", 17, MainScreen.sceneId);
         press (BACK);
-        assertEquals (level, Hud.level);
+        assertEquals (background, Hud.backgroundIndex);
         assertSame (Hud.getBackground (), screenField ("fillImage"));
         press (BACK);
     }
