@@ -97,9 +97,9 @@ public final class MainScreen
      */
     private static int menuCursor, menuPage;
 
-    private int prevPage, curPage;
+    private int prevTrack, curTrack;
 
-    private int prevTab, curTab;
+    private int prevBackground, curBackground;
 
     private Image fillImage;
 
@@ -110,9 +110,9 @@ public final class MainScreen
 
     private long lastTick;
 
-    private int levelCursor;
+    private int difficultyCursor;
 
-    private Frame levelSprite;
+    private Frame difficultySprite;
 
 
     public final void loadAssets ()
@@ -379,15 +379,15 @@ public final class MainScreen
                 Hud.rightIndex = 1;
             }
 
-            // levelCursor ranges 0..4, matching the five rows drawn in paint.
-            levelCursor = Engine.difficulty;
+            // difficultyCursor ranges 0..4, matching the five rows drawn in paint.
+            difficultyCursor = Engine.difficulty;
 
-            if (levelCursor == -1)
+            if (difficultyCursor == -1)
             {
-                levelCursor = 0;
+                difficultyCursor = 0;
             }
 
-            levelSprite = new Frame (374, 285);
+            difficultySprite = new Frame (374, 285);
             break;
 
         case 7:
@@ -547,8 +547,8 @@ public final class MainScreen
             Hud.leftIndex = 0;
             Hud.rightIndex = 1;
 
-            curPage = Hud.trackIndex;
-            prevPage = curPage;
+            curTrack = Hud.trackIndex;
+            prevTrack = curTrack;
 
             showBanner = true;
             break;
@@ -562,8 +562,8 @@ public final class MainScreen
 
             Hud.rightIndex = 1;
 
-            curTab = Hud.backgroundIndex;
-            prevTab = curTab;
+            curBackground = Hud.backgroundIndex;
+            prevBackground = curBackground;
 
             showBanner = true;
             break;
@@ -730,27 +730,27 @@ public final class MainScreen
 
                 if ((Engine.keysPressed & 4) != 0)
                 {
-                    levelCursor --;
+                    difficultyCursor --;
 
-                    if (levelCursor < 0)
+                    if (difficultyCursor < 0)
                     {
-                        levelCursor = 4;
+                        difficultyCursor = 4;
                     }
                 }
                 else if ((Engine.keysPressed & 8) != 0)
                 {
-                    levelCursor ++;
+                    difficultyCursor ++;
 
-                    if (levelCursor > 4)
+                    if (difficultyCursor > 4)
                     {
-                        levelCursor = 0;
+                        difficultyCursor = 0;
                     }
                 }
                 else if ((Engine.keysPressed & 0x30) != 0)
                 {
-                    Engine.difficulty = levelCursor;
+                    Engine.difficulty = difficultyCursor;
 
-                    Engine.setDifficulty (levelCursor);
+                    Engine.setDifficulty (difficultyCursor);
                     Engine.save (1);
 
                     if (previousScene == 9)
@@ -1065,7 +1065,7 @@ public final class MainScreen
                 bottomSprites[0].setAnimationFrame ((Engine.keysHeld & 1) != 0 ? 1 : 0);
                 bottomSprites[1].setAnimationFrame ((Engine.keysHeld & 2) != 0 ? 1 : 0);
 
-                if (curTab >= Progress.unlockedBackgrounds)
+                if (curBackground >= Progress.unlockedBackgrounds)
                 {
                     Hud.leftIndex = -1;
                 }
@@ -1083,9 +1083,9 @@ public final class MainScreen
                     // This restore runs after changeScene(9), so the refreshed background set
                     // below replaces the one scene 9 just installed. Moving this block before the
                     // scene change would let scene 9 keep the previewed background.
-                    if (curTab != prevTab)
+                    if (curBackground != prevBackground)
                     {
-                        curTab = prevTab;
+                        curBackground = prevBackground;
                         changed = true;
                     }
                 }
@@ -1095,29 +1095,29 @@ public final class MainScreen
                     {
                         changeScene (9);
 
-                        Hud.backgroundIndex = curTab;
+                        Hud.backgroundIndex = curBackground;
 
                         Engine.save (1);
                     }
                 }
                 else if ((Engine.keysPressed & 2) != 0)
                 {
-                    curTab ++;
+                    curBackground ++;
 
-                    if (curTab == Hud.BACKGROUND_IDS.length)
+                    if (curBackground == Hud.BACKGROUND_IDS.length)
                     {
-                        curTab = 0;
+                        curBackground = 0;
                     }
 
                     changed = true;
                 }
                 else if ((Engine.keysPressed & 1) != 0)
                 {
-                    curTab --;
+                    curBackground --;
 
-                    if (curTab < 0)
+                    if (curBackground < 0)
                     {
-                        curTab = Hud.BACKGROUND_IDS.length - 1;
+                        curBackground = Hud.BACKGROUND_IDS.length - 1;
                     }
 
                     changed = true;
@@ -1126,8 +1126,8 @@ public final class MainScreen
                 if (changed)
                 {
                     // Browsing previews each background at once through Hud.selectBackground. Hud.backgroundIndex is
-                    // only stored and saved on confirm, and backing out reapplies prevTab.
-                    Hud.selectBackground (curTab);
+                    // only stored and saved on confirm, and backing out reapplies prevBackground.
+                    Hud.selectBackground (curBackground);
 
                     backgroundImage = Hud.getBackground ();
 
@@ -1141,7 +1141,7 @@ public final class MainScreen
                 bottomSprites[0].setAnimationFrame ((Engine.keysHeld & 1) != 0 ? 1 : 0);
                 bottomSprites[1].setAnimationFrame ((Engine.keysHeld & 2) != 0 ? 1 : 0);
 
-                if (curPage >= Progress.unlockedTracks)
+                if (curTrack >= Progress.unlockedTracks)
                 {
                     Hud.leftIndex = -1;
                 }
@@ -1158,9 +1158,9 @@ public final class MainScreen
 
                     // Track switches take effect while browsing, so leaving with the back key
                     // reapplies the track that was active on entry.
-                    if (curPage != prevPage)
+                    if (curTrack != prevTrack)
                     {
-                        curPage = prevPage;
+                        curTrack = prevTrack;
                         changed = true;
                     }
                 }
@@ -1170,29 +1170,29 @@ public final class MainScreen
                     {
                         changeScene (9);
 
-                        Hud.trackIndex = curPage;
+                        Hud.trackIndex = curTrack;
 
                         Engine.save (1);
                     }
                 }
                 else if ((Engine.keysPressed & 2) != 0)
                 {
-                    curPage ++;
+                    curTrack ++;
 
-                    if (curPage == Hud.TRACK_IDS.length)
+                    if (curTrack == Hud.TRACK_IDS.length)
                     {
-                        curPage = 0;
+                        curTrack = 0;
                     }
 
                     changed = true;
                 }
                 else if ((Engine.keysPressed & 1) != 0)
                 {
-                    curPage --;
+                    curTrack --;
 
-                    if (curPage < 0)
+                    if (curTrack < 0)
                     {
-                        curPage = Hud.TRACK_IDS.length - 1;
+                        curTrack = Hud.TRACK_IDS.length - 1;
                     }
 
                     changed = true;
@@ -1202,7 +1202,7 @@ public final class MainScreen
                 {
                     // Sound slot 0 now holds the chosen track, which is played after every switch,
                     // including the restore on leaving.
-                    Hud.selectTrack (curPage);
+                    Hud.selectTrack (curTrack);
 
                     Engine.playMusic (0, true);
                 }
@@ -1342,10 +1342,10 @@ public final class MainScreen
 
             case 6:
             {
-                levelSprite.setFrame (0);
+                difficultySprite.setFrame (0);
 
-                int spriteW = levelSprite.frameWidth;
-                int spriteH = levelSprite.frameHeight;
+                int spriteW = difficultySprite.frameWidth;
+                int spriteH = difficultySprite.frameHeight;
 
                 // The + binds before >>, so this is screenWidth - (popupWidth + spriteWidth) / 2.
                 // For width 240, popup 200 and sprite 40, x = 120.
@@ -1359,10 +1359,10 @@ public final class MainScreen
 
                 for (int id = 0; id < 5; id ++)
                 {
-                    levelSprite.setFrame (id);
-                    levelSprite.paintFrame (graphics, x, y);
+                    difficultySprite.setFrame (id);
+                    difficultySprite.paintFrame (graphics, x, y);
 
-                    if (levelCursor == id)
+                    if (difficultyCursor == id)
                     {
                         bottomSprites[0].paint (graphics, 0, y + 15);
                     }
@@ -1528,10 +1528,10 @@ public final class MainScreen
                 Engine.drawString (graphics, title, startX + 92 -
                                    (Engine.stringWidth (title) >> 1), startY + 30);
 
-                title = Engine.numberText (curTab + 1);
+                title = Engine.numberText (curBackground + 1);
 
                 // Locked backgrounds show a fixed text instead of their name and number.
-                if (curTab >= Progress.unlockedBackgrounds)
+                if (curBackground >= Progress.unlockedBackgrounds)
                 {
                     title = Engine.getText (61);
                 }
@@ -1543,7 +1543,7 @@ public final class MainScreen
                 Engine.drawString (graphics, title, startX + 92 -
                                    (Engine.stringWidth (title) >> 1), startY + 66);
 
-                title = Engine.numberText (curTab + 1) + "/" +
+                title = Engine.numberText (curBackground + 1) + "/" +
                         Engine.numberText (Hud.BACKGROUND_IDS.length);
 
                 Engine.drawString (graphics, title, startX + 156 -
@@ -1568,22 +1568,22 @@ public final class MainScreen
 
                 title = Engine.getText (142);
 
-                String pageNum = Engine.numberText (curPage + 1);
+                String trackNumber = Engine.numberText (curTrack + 1);
 
-                if (curPage >= Progress.unlockedTracks)
+                if (curTrack >= Progress.unlockedTracks)
                 {
                     title = Engine.getText (61);
                 }
                 else
                 {
-                    title += " #" + pageNum;
+                    title += " #" + trackNumber;
                 }
 
                 Engine.drawString (graphics, title, startX + 100 - (Engine.stringWidth (title) >> 1), startY + 90);
 
                 title = Engine.numberText (Hud.TRACK_IDS.length);
 
-                title = pageNum + "/" + title;
+                title = trackNumber + "/" + title;
 
                 Engine.drawString (graphics, title, startX + 172 - (Engine.stringWidth (title) >> 1), startY + 152);
                 break;

@@ -203,14 +203,14 @@ public class MenuTest
     public void difficultyCursorWrapsBothWays () throws Exception
     {
         press (DOWN, DOWN, OK, DOWN, OK);
-        for (int i = 0; i < 5 && field ("levelCursor") != 0; i ++)
+        for (int i = 0; i < 5 && field ("difficultyCursor") != 0; i ++)
         {
             press (DOWN);
         }
         press (UP);
-        assertEquals ("up wraps from the first row", 4, field ("levelCursor"));
+        assertEquals ("up wraps from the first row", 4, field ("difficultyCursor"));
         press (DOWN);
-        assertEquals ("down wraps from the last row", 0, field ("levelCursor"));
+        assertEquals ("down wraps from the last row", 0, field ("difficultyCursor"));
         press (BACK, BACK);
         assertEquals (7, MainScreen.sceneId);
     }
