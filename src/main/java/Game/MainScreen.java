@@ -35,8 +35,9 @@ public final class MainScreen
 
     private String[] textLines;
 
-    // Five entries per level: image id, frame data id, animation, name text id, description text id.
-    private int[] levelData =
+    // Five values per encyclopedia entry: image id, frame data id, animation, name text id,
+    // description text id.
+    private int[] entryData =
     {
         305, 237, 1, 99, 43,
         304, 236, 1, 73, 15,
@@ -85,11 +86,11 @@ public final class MainScreen
     };
 
     /**
-     * This is an offset into levelData, always a multiple of 5, not a level number.
+     * This is an offset into entryData, always a multiple of 5, not an entry number.
      */
-    private int levelIndex;
+    private int entryIndex;
 
-    private Frame levelIcon;
+    private Frame entryIcon;
 
     /**
      * These are static so the grid position in scene 15 survives leaving and re-entering it.
@@ -517,9 +518,9 @@ public final class MainScreen
             createBottomSprites          (panelImage, panelFrames, 18, 2);
             setPopup                     (367, -1, -1);
 
-            levelIndex = 0;
+            entryIndex = 0;
 
-            loadLevel ();
+            loadEntry ();
 
             Hud.leftIndex = 0;
             break;
@@ -576,18 +577,18 @@ public final class MainScreen
     }
 
 
-    private void loadLevel ()
+    private void loadEntry ()
     {
-        // Reads the five values of the entry at levelIndex, in the order listed on levelData.
-        levelIcon = new Frame (levelData[levelIndex],
-                               levelData[levelIndex + 1]);
+        // Reads the five values of the entry at entryIndex, in the order listed on entryData.
+        entryIcon = new Frame (entryData[entryIndex],
+                               entryData[entryIndex + 1]);
 
-        levelIcon.setAnimation (levelData[levelIndex + 2]);
+        entryIcon.setAnimation (entryData[entryIndex + 2]);
 
-        String text = Engine.getText (levelData[levelIndex + 3]);
+        String text = Engine.getText (entryData[entryIndex + 3]);
 
         textLines = Engine.wrapText (text + Engine.getText (153) + ' ' +
-                                     Engine.getText (levelData[levelIndex + 4]),
+                                     Engine.getText (entryData[entryIndex + 4]),
                                      190);
     }
 
@@ -948,22 +949,22 @@ public final class MainScreen
                 {
                     // The offset steps one five-value entry. With 44 entries (length 220), going
                     // past 215 wraps to 0, and going below 0 wraps to 215.
-                    levelIndex += 5;
+                    entryIndex += 5;
 
-                    if (levelIndex >= levelData.length)
+                    if (entryIndex >= entryData.length)
                     {
-                        levelIndex = 0;
+                        entryIndex = 0;
                     }
 
                     moved = true;
                 }
                 else if ((Engine.keysPressed & 1) != 0)
                 {
-                    levelIndex -= 5;
+                    entryIndex -= 5;
 
-                    if (levelIndex < 0)
+                    if (entryIndex < 0)
                     {
-                        levelIndex = levelData.length - 5;
+                        entryIndex = entryData.length - 5;
                     }
 
                     moved = true;
@@ -971,10 +972,10 @@ public final class MainScreen
 
                 if (moved)
                 {
-                    loadLevel ();
+                    loadEntry ();
                 }
 
-                levelIcon.update ();
+                entryIcon.update ();
 
                 if ((Engine.keysPressed & 0x30) != 0)
                 {
@@ -1380,7 +1381,7 @@ public final class MainScreen
                 int startX = popupX;
                 int startY = popupY;
 
-                levelIcon.paint (graphics, startX + 100 + 9, startY + 45);
+                entryIcon.paint (graphics, startX + 100 + 9, startY + 45);
 
                 startX += 100 + 10;
                 // Here * binds before >>, so the text block is centred on startY + 180. Four lines

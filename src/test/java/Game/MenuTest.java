@@ -325,9 +325,9 @@ public class MenuTest
     {
         press (DOWN, DOWN, DOWN, OK, OK);
         press (LEFT);
-        assertEquals ("left wraps to the last of 44", 43 * 5, field ("levelIndex"));
+        assertEquals ("left wraps to the last of 44", 43 * 5, field ("entryIndex"));
         press (RIGHT, RIGHT);
-        assertEquals (5, field ("levelIndex"));
+        assertEquals (5, field ("entryIndex"));
         press (OK, BACK);
     }
 
