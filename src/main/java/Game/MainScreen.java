@@ -7,7 +7,7 @@ public final class MainScreen
 {
     public static int sceneId, previousScene;
 
-    private boolean introDone = false;
+    private boolean musicStarted = false;
 
     private long timerEnd;
     private int nextScene;
@@ -217,7 +217,7 @@ public final class MainScreen
         }
 
         items[itemCount].id = text;
-        items[itemCount].image = Engine.getText (text);
+        items[itemCount].text = Engine.getText (text);
         items[itemCount].frame = frame;
         items[itemCount].x = itemX;
         items[itemCount].y = itemY;
@@ -260,11 +260,11 @@ public final class MainScreen
     private void changeScene (int sceneId)
     {
         // Music starts the first time any scene from 5 up is entered, which covers scene 6 on a
-        // first run and scene 7 otherwise. Scene 4 clears introDone when sound is turned on, so
+        // first run and scene 7 otherwise. Scene 4 clears musicStarted when sound is turned on, so
         // leaving it starts the music again.
-        if (! introDone && sceneId >= 5)
+        if (! musicStarted && sceneId >= 5)
         {
-            introDone = true;
+            musicStarted = true;
 
             Engine.stopSound ();
             Engine.playMusic (0, true);
@@ -695,7 +695,7 @@ public final class MainScreen
                     {
                         if (! Engine.soundEnabled)
                         {
-                            introDone = false;
+                            musicStarted = false;
                         }
 
                         Engine.setSoundEnabled (true);
@@ -1320,7 +1320,7 @@ public final class MainScreen
                         bottomSprites[0].paint (graphics, 0, y);
                     }
 
-                    Engine.drawString (graphics, items[i].image, x, y);
+                    Engine.drawString (graphics, items[i].text, x, y);
                 }
             }
 
@@ -1466,7 +1466,7 @@ public final class MainScreen
                                        ((iconW - Engine.stringWidth (text)) >> 1), startY + 5 +
                                        Engine.textOffsetY);
 
-                    boolean lock = false;
+                    boolean overlay = false;
 
                     // Overlay frame 0 marks a locked cell. Frame 1 goes on every unlocked numbered
                     // cell, and on a letter cell only when its bit in Progress.letterFlags is set.
@@ -1474,16 +1474,16 @@ public final class MainScreen
 
                     if (isLocked (counter + (menuPage * 20)))
                     {
-                        lock = true;
+                        overlay = true;
                     }
                     else if (letter < 0 || (Progress.letterFlags &
                                             (1 << letter)) != 0)
                     {
-                        lock = true;
+                        overlay = true;
                         frameId = 1;
                     }
 
-                    if (lock)
+                    if (overlay)
                     {
                         if (Engine.screenHeight <= 100)
                         {

@@ -6,7 +6,7 @@ package Game;
 public final class MenuItem
 {
     public int id;
-    public String image;
+    public String text;
     public int frame;
     public int x, y;
     public boolean selected;
