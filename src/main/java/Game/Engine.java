@@ -285,9 +285,9 @@ public final class Engine extends Canvas
         }
     }
 
-    public static void setDifficulty (int level)
+    public static void setDifficulty (int value)
     {
-        difficulty = level;
+        difficulty = value;
     }
 
 

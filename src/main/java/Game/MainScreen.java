@@ -1582,9 +1582,7 @@ public final class MainScreen
 
                 Engine.drawString (graphics, title, startX + 100 - (Engine.stringWidth (title) >> 1), startY + 90);
 
-                title = Engine.numberText (Hud.TRACK_IDS.length);
-
-                title = trackNumber + "/" + title;
+                title = trackNumber + "/" + Engine.numberText (Hud.TRACK_IDS.length);
 
                 Engine.drawString (graphics, title, startX + 172 - (Engine.stringWidth (title) >> 1), startY + 152);
                 break;
